@@ -1,0 +1,5 @@
+package com.torvizo.djmixer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
