@@ -809,12 +809,14 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	                		   
 
 	                		   // The old player is only stopped if it was flagged as playing. A
-	                		   // paused deck is replaced without calling stop.
+	                		   // paused deck is replaced without calling stop. The new track is opened
+	                		   // first, so a file that can't be read leaves the deck as it was.
+	                		   SoundStreamAudioPlayer next1 = new SoundStreamAudioPlayer(0, result1, 1.0f, 1.0f);
 	                		   if(isplaying1)
 	                		   player1.stop();
 	                		   
 
-	                                player1 = new SoundStreamAudioPlayer(0, result1, 1.0f, 1.0f);
+	                                player1 = next1;
 
 	                           
 
@@ -879,13 +881,15 @@ else if (requestCode == 2) {
 					  
 					 
 					 // The old player is only stopped if it was flagged as playing. A paused deck
-					 // is replaced without calling stop.
+					 // is replaced without calling stop. The new track is opened first, so a file
+					 // that can't be read leaves the deck as it was.
+					 SoundStreamAudioPlayer next2=new SoundStreamAudioPlayer(2, result2, 1.0f, 1.0f);
 					 if(isplaying2){
 						 player2.stop();
 					 }
 					 
 
-			            	  player2=new SoundStreamAudioPlayer(2, result2, 1.0f, 1.0f);
+			            	  player2=next2;
    
 				            	 new Thread(player2).start();
 				    
