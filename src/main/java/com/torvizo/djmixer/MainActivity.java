@@ -87,7 +87,7 @@ public class MainActivity  extends Activity{
         SeekPitch2 =   (VerticalSeekBar) findViewById(R.id.SeekPitch2);
 
         // These maxima bound the values the listeners below pass straight to the players: tempo 1
-        // to 5 and pitch 1 to 8 semitones.
+        // to 5 and pitch 0 to 8 semitones.
         SeekTempo1.setMax(5);
         SeekPitch1.setMax(8);
 
@@ -111,9 +111,8 @@ public class MainActivity  extends Activity{
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress 0 is skipped, so the setting stays where it was. Moving the bar back to
-                // 0 never resets the pitch.
-                if (player2!=null && progress!=0) {
+                // Progress 0 is no shift, so moving the bar back to 0 restores the original pitch.
+                if (player2!=null) {
                     player2.setPitchSemi(progress);
                 }
             }
@@ -180,9 +179,8 @@ public class MainActivity  extends Activity{
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress 0 is skipped, so the setting stays where it was. Moving the bar back to
-                // 0 never resets the pitch.
-                if (player1!=null && progress!=0) {
+                // Progress 0 is no shift, so moving the bar back to 0 restores the original pitch.
+                if (player1!=null) {
                     player1.setPitchSemi(progress);
                 }
             }
@@ -302,10 +300,8 @@ public class MainActivity  extends Activity{
 		    	 // The ticker is stopped before seeking so it cannot overwrite the bar with the
 		    	 // old position. updateProgressBar restarts it afterwards.
 		    	 mHandler.removeCallbacks(mUpdateTimeTask);
-	                // The long duration is cast to int here, so any duration above
-	                // Integer.MAX_VALUE wraps around before progressToTimer sees it.
-	                int totalDuration = (int) player1.getDuration();
-	                int currentPostion = progressToTimer(seekBar.getProgress(), totalDuration);
+	                long totalDuration = player1.getDuration();
+	                long currentPostion = progressToTimer(seekBar.getProgress(), totalDuration);
 
 	                // forward or backward to certain seconds
 	                player1.seekTo(currentPostion);
@@ -347,8 +343,8 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		    	 // The ticker is stopped before seeking so it cannot overwrite the bar with the
 		    	 // old position. updateProgressBar2 restarts it afterwards.
 		    	 mHandler2.removeCallbacks(mUpdateTimeTask2);
-	                int totalDuration = (int) player2.getDuration();
-	                int currentPostion = progressToTimer(seekBar.getProgress(), totalDuration);
+	                long totalDuration = player2.getDuration();
+	                long currentPostion = progressToTimer(seekBar.getProgress(), totalDuration);
 
 	                // forward or backward to certain seconds
 	                player2.seekTo(currentPostion);
@@ -403,19 +399,19 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						}
 						
 						else if(progress ==1){
-							player1.setVolume(1.0f, 2.0f);
+							player1.setVolume(1.0f, 0.2f);
 
 						}
 						else if(progress ==2){
-							player1.setVolume(1.0f, 4.0f);
+							player1.setVolume(1.0f, 0.4f);
 
 						}
 						else if(progress ==3){
-							player1.setVolume(1.0f, 6.0f);
+							player1.setVolume(1.0f, 0.6f);
 
 						}
 						else if(progress ==4){
-							player1.setVolume(1.0f, 8.0f);
+							player1.setVolume(1.0f, 0.8f);
 
 						}
 						else if(progress ==5){
@@ -472,8 +468,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						boolean fromUser) {
 					
 					// Position 5 is the neutral setting (1, 1). Positions 0 to 4 and 6 to 10
-					// change one channel only, and the two sides are not mirror images of each
-					// other.
+					// change one channel only, in steps of 0.2.
 					if(player2!=null){
 						
 						if(progress == 0){
@@ -482,19 +477,19 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						}
 						
 						else if(progress ==1){
-							player2.setVolume(1.0f, 2.0f);
+							player2.setVolume(1.0f, 0.2f);
 
 						}
 						else if(progress ==2){
-							player2.setVolume(1.0f, 4.0f);
+							player2.setVolume(1.0f, 0.4f);
 
 						}
 						else if(progress ==3){
-							player2.setVolume(1.0f, 6.0f);
+							player2.setVolume(1.0f, 0.6f);
 
 						}
 						else if(progress ==4){
-							player2.setVolume(1.0f, 8.0f);
+							player2.setVolume(1.0f, 0.8f);
 
 						}
 						else if(progress ==5){
@@ -503,22 +498,22 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						}
 						
 						else if(progress ==6){
-							player2.setVolume(8.0f, 1.0f);
+							player2.setVolume(0.8f, 1.0f);
 
 						}
 						
 						else if(progress ==7){
-							player2.setVolume(6.0f, 1.0f);
+							player2.setVolume(0.6f, 1.0f);
 
 						}
 						
 						else if(progress ==8){
-							player2.setVolume(4.0f, 1.0f);
+							player2.setVolume(0.4f, 1.0f);
 
 						}
 						
 						else if(progress ==9){
-							player2.setVolume(2.0f, 1.0f);
+							player2.setVolume(0.2f, 1.0f);
 
 						}
 
@@ -779,10 +774,10 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	  * truncated to whole seconds. For example, progress 50 with totalDuration 180,000,000 gives
 	  * 180,000 seconds, then 90,000, returned as 90,000,000.
 	  */
-	 public int progressToTimer(int progress, int totalDuration) {
-	        int currentDuration = 0;
+	 public long progressToTimer(int progress, long totalDuration) {
+	        long currentDuration = 0;
 	        totalDuration = totalDuration / 1000;
-	        currentDuration = (int) ((((double)progress) / 100) * totalDuration);
+	        currentDuration = (long) ((((double)progress) / 100) * totalDuration);
 
 	        // return current duration in milliseconds
 	        return currentDuration * 1000;
@@ -808,11 +803,10 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	                	   try {
 	                		   
 
-	                		   // The old player is only stopped if it was flagged as playing. A
-	                		   // paused deck is replaced without calling stop. The new track is opened
+	                		   // The old player is stopped, playing or paused. The new track is opened
 	                		   // first, so a file that can't be read leaves the deck as it was.
-	                		   SoundStreamAudioPlayer next1 = new SoundStreamAudioPlayer(0, result1, 1.0f, 1.0f);
-	                		   if(isplaying1)
+	                		   SoundStreamAudioPlayer next1 = new SoundStreamAudioPlayer(0, result1, 1.0f, 0.0f);
+	                		   if(player1!=null)
 	                		   player1.stop();
 	                		   
 
@@ -837,6 +831,9 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		                           // The balance bar is reset to its neutral position, and that
 		                           // triggers the (1, 1) volume branch for the new player.
 		                           Seek1.setProgress(5);
+		                           // The crossfader's level for this deck is applied to the new player.
+		                           int fade=SeekMainVolumes.getProgress();
+		                           if(player2!=null&&fade>5) player1.setVolume((10-fade)*0.2f, (10-fade)*0.2f);
 	                               
 	                               
 	                               // Updating progress bar
@@ -856,6 +853,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	                               
 	                          } catch (IOException e) {
 	                                  e.printStackTrace();
+	                                  Toast.makeText(getBaseContext(), "Cannot play this song", Toast.LENGTH_SHORT).show();
 	                          }
 
 		      
@@ -880,11 +878,10 @@ else if (requestCode == 2) {
 				 try {
 					  
 					 
-					 // The old player is only stopped if it was flagged as playing. A paused deck
-					 // is replaced without calling stop. The new track is opened first, so a file
-					 // that can't be read leaves the deck as it was.
-					 SoundStreamAudioPlayer next2=new SoundStreamAudioPlayer(2, result2, 1.0f, 1.0f);
-					 if(isplaying2){
+					 // The old player is stopped, playing or paused. The new track is opened first,
+					 // so a file that can't be read leaves the deck as it was.
+					 SoundStreamAudioPlayer next2=new SoundStreamAudioPlayer(2, result2, 1.0f, 0.0f);
+					 if(player2!=null){
 						 player2.stop();
 					 }
 					 
@@ -898,6 +895,9 @@ else if (requestCode == 2) {
 	                           // The balance bar is reset to its neutral position, and that
 	                           // triggers the (1, 1) volume branch for the new player.
 	                           Seek2.setProgress(5);
+	                           // The crossfader's level for this deck is applied to the new player.
+	                           int fade=SeekMainVolumes.getProgress();
+	                           if(player1!=null&&fade<5) player2.setVolume(fade*0.2f, fade*0.2f);
 	                            Iplay2.setImageResource(R.drawable.pause);
 	                            isplaying2=true;
 
@@ -915,6 +915,7 @@ else if (requestCode == 2) {
 				                    
 		                          } catch (IOException e) {
 		                                  e.printStackTrace();
+		                                  Toast.makeText(getBaseContext(), "Cannot play this song", Toast.LENGTH_SHORT).show();
 		                          }
 			          
 
@@ -933,6 +934,16 @@ else if (requestCode == 2) {
 		
 		
 	}
+
+    /** The players and the tickers end with the screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mHandler2.removeCallbacks(mUpdateTimeTask2);
+        if(player1!=null) player1.stop();
+        if(player2!=null) player2.stop();
+    }
 
     /**
      * The ad is shown only if its single load, started in onCreate, has finished. Otherwise this

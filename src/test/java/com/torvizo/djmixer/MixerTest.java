@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +51,7 @@ public class MixerTest {
     final List<AudioTrack> tracks = new CopyOnWriteArrayList<>();
 
     File music;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     File song;
 
@@ -63,7 +65,8 @@ public class MixerTest {
         });
         music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         song = wav(music, "tone.wav", 3);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -162,16 +165,29 @@ public class MixerTest {
         activity.findViewById(R.id.IPlay1).performClick();
         assertEquals(R.drawable.pause, icon(R.id.IPlay1));
         waitFor(() -> activity.player1.getPlayedDuration() > stoppedAt);
+
+        waitFor(() -> tracks.size() == 1);
+        activity.findViewById(R.id.IPlay1).performClick();
+        load(1, song);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, tracks.get(0).getState());
     }
 
     @Test
-    public void tickerMovesElapsedTimeAndPosition() throws Exception {
+    public void tickerMovesElapsedTimeAndPositionUntilTheScreenCloses() throws Exception {
+        load(1, song);
         load(2, song);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return text(R.id.lblm2t1).equals("0:1");
         });
         assertTrue(((SeekBar) activity.findViewById(R.id.SeekUpdate2)).getProgress() >= 33);
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        for (AudioTrack track : tracks) {
+            assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+        }
     }
 
     @Test
@@ -208,7 +224,9 @@ public class MixerTest {
         waitFor(() -> tracks.size() == 2);
         ((SeekBar) activity.findViewById(R.id.SeekPitch2)).setProgress(7);
         assertEquals(Math.pow(2, 7 / 12.0), tracks.get(1).getPlaybackParams().getPitch(), 1e-4);
-        assertEquals(Math.pow(2, 1 / 12.0), tracks.get(0).getPlaybackParams().getPitch(), 1e-4);
+        assertEquals(1f, tracks.get(0).getPlaybackParams().getPitch(), 1e-4);
+        ((SeekBar) activity.findViewById(R.id.SeekPitch2)).setProgress(0);
+        assertEquals(1f, tracks.get(1).getPlaybackParams().getPitch(), 1e-4);
     }
 
     @Test
@@ -224,6 +242,10 @@ public class MixerTest {
             waitFor(() -> peak(lastBlock.get(track), 0) > 0 && peak(lastBlock.get(track), 1) == 0);
             bar.setProgress(10);
             waitFor(() -> peak(lastBlock.get(track), 0) == 0 && peak(lastBlock.get(track), 1) > 0);
+            bar.setProgress(2);
+            waitFor(() -> peak(lastBlock.get(track), 1) > 0 && peak(lastBlock.get(track), 1) < peak(lastBlock.get(track), 0));
+            bar.setProgress(8);
+            waitFor(() -> peak(lastBlock.get(track), 0) > 0 && peak(lastBlock.get(track), 0) < peak(lastBlock.get(track), 1));
             bar.setProgress(5);
             waitFor(() -> peak(lastBlock.get(track), 0) > 0 && peak(lastBlock.get(track), 1) > 0);
         }
@@ -246,6 +268,11 @@ public class MixerTest {
         waitFor(() -> silent(tracks.get(1)) && !silent(tracks.get(0)));
         fader.setProgress(10);
         waitFor(() -> silent(tracks.get(0)) && !silent(tracks.get(1)));
+        load(1, song);
+        waitFor(() -> tracks.size() == 3 && silent(tracks.get(2)) && !silent(tracks.get(1)));
+        fader.setProgress(0);
+        load(2, song);
+        waitFor(() -> tracks.size() == 4 && silent(tracks.get(3)) && !silent(tracks.get(2)));
     }
 
     void load(int deck, File file) {
