@@ -37,7 +37,7 @@ public class MainActivity  extends Activity{
 	
 	SeekBar SeekMainVolumes;
 	
-	SeekBar Seek1,Seek2;
+	SeekBar SeekBalance1,SeekBalance2;
 
 
    VerticalSeekBar SeekTempo1;
@@ -50,13 +50,13 @@ public class MainActivity  extends Activity{
 	
 	ImageView Iplay1,Iplay2;
 	
-	TextView t1m1,t2m1,t1m2,t2m2;
+	TextView txtElapsed1,txtTotal1,txtElapsed2,txtTotal2;
 	
 	boolean isplaying1=false;
 	boolean isplaying2=false;
 	
 
-	Animation animFadein;
+	Animation animRotation;
 
 	
 	
@@ -73,12 +73,12 @@ public class MainActivity  extends Activity{
 
 
         interstitial.loadAd(adRequest);
-             LoadAd();
+             showAd();
 
-		t1m1=(TextView)findViewById(R.id.lblM1t1);
-		t2m1=(TextView)findViewById(R.id.lblM1t2);
-		t1m2=(TextView)findViewById(R.id.lblm2t1);
-		t2m2=(TextView)findViewById(R.id.lblm2t2);
+		txtElapsed1=(TextView)findViewById(R.id.lblM1t1);
+		txtTotal1=(TextView)findViewById(R.id.lblM1t2);
+		txtElapsed2=(TextView)findViewById(R.id.lblm2t1);
+		txtTotal2=(TextView)findViewById(R.id.lblm2t2);
 
 
         SeekTempo1  =   (VerticalSeekBar) findViewById(R.id.SeekTempo1) ;
@@ -95,7 +95,7 @@ public class MainActivity  extends Activity{
         SeekPitch2.setMax(8);
 
 		// Load the animation
-		animFadein = AnimationUtils.loadAnimation(getApplicationContext(),  R.anim.roatation_anim);
+		animRotation = AnimationUtils.loadAnimation(getApplicationContext(),  R.anim.roatation_anim);
 		
 		Disc1=(ImageView)findViewById(R.id.Disc1);
 		Disc2=(ImageView)findViewById(R.id.Disc2);
@@ -195,8 +195,8 @@ public class MainActivity  extends Activity{
 		
 		SeekMainVolumes=(SeekBar)findViewById(R.id.SeekMainVolumes);
 		
-		 Seek1=(SeekBar)findViewById(R.id.verticalSeekBar1);
-		 Seek2=(SeekBar)findViewById(R.id.verticalSeekBar2);
+		 SeekBalance1=(SeekBar)findViewById(R.id.verticalSeekBar1);
+		 SeekBalance2=(SeekBar)findViewById(R.id.verticalSeekBar2);
 		 
 		 SeekUpdate1=(SeekBar)findViewById(R.id.SeekUpdate1);
 		 SeekUpdate2=(SeekBar)findViewById(R.id.SeekUpdate2);
@@ -372,7 +372,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		});
 
 	 
-		 Seek1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		 SeekBalance1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	    	
 			    @Override
 			    public void onStopTrackingTouch(SeekBar seekBar) {
@@ -451,7 +451,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			});
 
 		 
-		 Seek2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		 SeekBalance2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 		    	
 			    @Override
 			    public void onStopTrackingTouch(SeekBar seekBar) {
@@ -690,7 +690,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 long Minute = ((currentDuration / 1000 - Milli)  / 1000 - Second) / 60 % 60;
 
-                t1m1.setText(Minute+":"+Second);
+                txtElapsed1.setText(Minute+":"+Second);
 
                 int pp=getProgressPercentage(currentDuration, totalDuration);
 
@@ -724,7 +724,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 long Minute = ((currentDuration / 1000 - Milli)  / 1000 - Second) / 60 % 60;
 
-                t1m2.setText(Minute+":"+Second);
+                txtElapsed2.setText(Minute+":"+Second);
 
                 int pp=getProgressPercentage(currentDuration, totalDuration);
 
@@ -797,7 +797,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 		           // The chosen track path comes back in the "result" extra.
 		           String result1=data.getStringExtra("result");
-                    LoadAd();
+                    showAd();
 		     
 
 	                	   try {
@@ -825,12 +825,12 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	                               
 	                               isplaying1=true;
 	                               
-		                           Disc1.setAnimation(animFadein);
+		                           Disc1.setAnimation(animRotation);
 
 
 		                           // The balance bar is reset to its neutral position, and that
 		                           // triggers the (1, 1) volume branch for the new player.
-		                           Seek1.setProgress(5);
+		                           SeekBalance1.setProgress(5);
 		                           // The crossfader's level for this deck is applied to the new player.
 		                           int fade=SeekMainVolumes.getProgress();
 		                           if(player2!=null&&fade>5) player1.setVolume((10-fade)*0.2f, (10-fade)*0.2f);
@@ -848,7 +848,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 	                              
 	                               
-	                               t2m1.setText(Minute+":"+Second);
+	                               txtTotal1.setText(Minute+":"+Second);
 
 	                               
 	                          } catch (IOException e) {
@@ -872,7 +872,7 @@ else if (requestCode == 2) {
 			if(resultCode == RESULT_OK){ 
 	           
 				String result2=data.getStringExtra("result");
-                LoadAd();
+                showAd();
 
 	       
 				 try {
@@ -891,10 +891,10 @@ else if (requestCode == 2) {
 				            	 new Thread(player2).start();
 				    
 				               player2.start();
-	                           Disc2.setAnimation(animFadein);
+	                           Disc2.setAnimation(animRotation);
 	                           // The balance bar is reset to its neutral position, and that
 	                           // triggers the (1, 1) volume branch for the new player.
-	                           Seek2.setProgress(5);
+	                           SeekBalance2.setProgress(5);
 	                           // The crossfader's level for this deck is applied to the new player.
 	                           int fade=SeekMainVolumes.getProgress();
 	                           if(player1!=null&&fade<5) player2.setVolume(fade*0.2f, fade*0.2f);
@@ -910,7 +910,7 @@ else if (requestCode == 2) {
 
 	                               long Minute = ((player2.getDuration() / 1000 - Milli)  / 1000 - Second) / 60 % 60;
 				            	   
-				            	   t2m2.setText(Minute+":"+Second);
+				            	   txtTotal2.setText(Minute+":"+Second);
 
 				                    
 		                          } catch (IOException e) {
@@ -949,7 +949,7 @@ else if (requestCode == 2) {
      * The ad is shown only if its single load, started in onCreate, has finished. Otherwise this
      * call does nothing.
      */
-    public void LoadAd(){
+    public void showAd(){
        if(interstitial.isLoaded())
 
            interstitial.show();
