@@ -75,16 +75,16 @@ public class MainActivity  extends Activity{
         interstitial.loadAd(adRequest);
              showAd();
 
-		txtElapsed1=(TextView)findViewById(R.id.lblM1t1);
-		txtTotal1=(TextView)findViewById(R.id.lblM1t2);
-		txtElapsed2=(TextView)findViewById(R.id.lblm2t1);
-		txtTotal2=(TextView)findViewById(R.id.lblm2t2);
+		txtElapsed1=findViewById(R.id.lblM1t1);
+		txtTotal1=findViewById(R.id.lblM1t2);
+		txtElapsed2=findViewById(R.id.lblm2t1);
+		txtTotal2=findViewById(R.id.lblm2t2);
 
 
-        SeekTempo1  =   (VerticalSeekBar) findViewById(R.id.SeekTempo1) ;
-        SeekPitch1  = (VerticalSeekBar) findViewById(R.id.SeekPitch1);
-        SeekTempo2 = (VerticalSeekBar) findViewById(R.id.SeekTempo2);
-        SeekPitch2 =   (VerticalSeekBar) findViewById(R.id.SeekPitch2);
+        SeekTempo1  = findViewById(R.id.SeekTempo1) ;
+        SeekPitch1  = findViewById(R.id.SeekPitch1);
+        SeekTempo2 = findViewById(R.id.SeekTempo2);
+        SeekPitch2 = findViewById(R.id.SeekPitch2);
 
         // These maxima bound the values the listeners below pass straight to the players: tempo 1
         // to 5 and pitch 0 to 8 semitones.
@@ -97,8 +97,8 @@ public class MainActivity  extends Activity{
 		// Load the animation
 		animRotation = AnimationUtils.loadAnimation(getApplicationContext(),  R.anim.roatation_anim);
 		
-		Disc1=(ImageView)findViewById(R.id.Disc1);
-		Disc2=(ImageView)findViewById(R.id.Disc2);
+		Disc1=findViewById(R.id.Disc1);
+		Disc2=findViewById(R.id.Disc2);
 
 		SeekPitch2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -190,19 +190,19 @@ public class MainActivity  extends Activity{
 		
 		
 		
-		btnPlayer1=(ImageView)findViewById(R.id.button1);
-		btnPlayer2=(ImageView)findViewById(R.id.button2);
+		btnPlayer1=findViewById(R.id.button1);
+		btnPlayer2=findViewById(R.id.button2);
 		
-		SeekMainVolumes=(SeekBar)findViewById(R.id.SeekMainVolumes);
+		SeekMainVolumes=findViewById(R.id.SeekMainVolumes);
 		
-		 SeekBalance1=(SeekBar)findViewById(R.id.verticalSeekBar1);
-		 SeekBalance2=(SeekBar)findViewById(R.id.verticalSeekBar2);
+		 SeekBalance1=findViewById(R.id.verticalSeekBar1);
+		 SeekBalance2=findViewById(R.id.verticalSeekBar2);
 		 
-		 SeekUpdate1=(SeekBar)findViewById(R.id.SeekUpdate1);
-		 SeekUpdate2=(SeekBar)findViewById(R.id.SeekUpdate2);
+		 SeekUpdate1=findViewById(R.id.SeekUpdate1);
+		 SeekUpdate2=findViewById(R.id.SeekUpdate2);
 		 
-		 Iplay1=(ImageView)findViewById(R.id.IPlay1);
-		 Iplay2=(ImageView)findViewById(R.id.Iplay2);
+		 Iplay1=findViewById(R.id.IPlay1);
+		 Iplay2=findViewById(R.id.Iplay2);
 		 
 		 
 		 Iplay1.setOnClickListener(new View.OnClickListener() {
@@ -692,9 +692,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 txtElapsed1.setText(Minute+":"+Second);
 
-                int pp=getProgressPercentage(currentDuration, totalDuration);
-
-                SeekUpdate1.setProgress(pp);
+                SeekUpdate1.setProgress(getProgressPercentage(currentDuration, totalDuration));
 
                 // Run this task again after 100 milliseconds
                 mHandler.postDelayed(this, 100);
@@ -726,9 +724,7 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 txtElapsed2.setText(Minute+":"+Second);
 
-                int pp=getProgressPercentage(currentDuration, totalDuration);
-
-                SeekUpdate2.setProgress(pp);
+                SeekUpdate2.setProgress(getProgressPercentage(currentDuration, totalDuration));
 
                 // Run this task again after 100 milliseconds
                 mHandler2.postDelayed(this, 100);
@@ -751,20 +747,18 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	 /**
 	  * Both durations are cut to whole seconds before dividing, so the result moves in steps of
 	  * one second and lands in 0 to 100 for the seek bar. If totalSeconds is 0, the double
-	  * division gives NaN or Infinity, and intValue turns those into 0 or Integer.MAX_VALUE rather
-	  * than throwing.
+	  * division gives NaN or Infinity, and the int cast turns those into 0 or Integer.MAX_VALUE
+	  * rather than throwing.
 	  */
 	 public int getProgressPercentage(long currentDuration, long totalDuration){
-	        Double percentage = (double) 0;
-
-	        long currentSeconds = (int) (currentDuration / 1000);
-	        long totalSeconds = (int) (totalDuration / 1000);
+	        long currentSeconds = currentDuration / 1000;
+	        long totalSeconds = totalDuration / 1000;
 
 	        // calculating percentage
-	        percentage =(((double)currentSeconds)/totalSeconds)*100;
+	        double percentage =(((double)currentSeconds)/totalSeconds)*100;
 
 	        // return percentage
-	        return percentage.intValue();
+	        return (int) percentage;
 	    }
 	 
 	 
@@ -775,9 +769,8 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	  * 180,000 seconds, then 90,000, returned as 90,000,000.
 	  */
 	 public long progressToTimer(int progress, long totalDuration) {
-	        long currentDuration = 0;
 	        totalDuration = totalDuration / 1000;
-	        currentDuration = (long) ((((double)progress) / 100) * totalDuration);
+	        long currentDuration = (long) ((((double)progress) / 100) * totalDuration);
 
 	        // return current duration in milliseconds
 	        return currentDuration * 1000;

@@ -43,7 +43,7 @@ public class SongList_Activity extends Activity {
             titles.add(name.substring(0, name.lastIndexOf('.')));
         }
 
-        lstSong = (ListView) findViewById(R.id.lstSong);
+        lstSong = findViewById(R.id.lstSong);
         lstSong.setAdapter(new ArrayAdapter<String>(this, R.layout.song_item, R.id.lblSongTitle, titles));
         lstSong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
