@@ -745,17 +745,17 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 
 	 /**
-	  * Both durations are cut to whole seconds before dividing, so the result moves in steps of
-	  * one second and lands in 0 to 100 for the seek bar. If totalSeconds is 0, the double
+	  * Both durations, in microseconds, are cut to whole milliseconds before dividing, and the
+	  * result lands in 0 to 100 for the seek bar. If totalMillis is 0, the double
 	  * division gives NaN or Infinity, and the int cast turns those into 0 or Integer.MAX_VALUE
 	  * rather than throwing.
 	  */
 	 public int getProgressPercentage(long currentDuration, long totalDuration){
-	        long currentSeconds = currentDuration / 1000;
-	        long totalSeconds = totalDuration / 1000;
+	        long currentMillis = currentDuration / 1000;
+	        long totalMillis = totalDuration / 1000;
 
 	        // calculating percentage
-	        double percentage =(((double)currentSeconds)/totalSeconds)*100;
+	        double percentage =(((double)currentMillis)/totalMillis)*100;
 
 	        // return percentage
 	        return (int) percentage;
@@ -765,14 +765,14 @@ SeekUpdate2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	 
 	 /**
 	  * This is the inverse of getProgressPercentage and works in the same units as getDuration,
-	  * truncated to whole seconds. For example, progress 50 with totalDuration 180,000,000 gives
-	  * 180,000 seconds, then 90,000, returned as 90,000,000.
+	  * microseconds, truncated to whole milliseconds. For example, progress 50 with totalDuration
+	  * 180,000,000 gives 180,000 milliseconds, then 90,000, returned as 90,000,000.
 	  */
 	 public long progressToTimer(int progress, long totalDuration) {
 	        totalDuration = totalDuration / 1000;
 	        long currentDuration = (long) ((((double)progress) / 100) * totalDuration);
 
-	        // return current duration in milliseconds
+	        // return current duration in microseconds
 	        return currentDuration * 1000;
 	    }
 
